@@ -38,6 +38,7 @@ public class GameThread extends Thread {
 
     @Override
     public void run() {
+        lastFrame = System.currentTimeMillis();
         while (running) {
             long delay;
             Canvas c = null;
