@@ -25,10 +25,6 @@ public class ScreenHolder implements SurfaceHolder {
         return posted;
     }
 
-    public int pixel(float x, float y) {
-        return bitmap.getPixel((int) x, (int) y);
-    }
-
     public void save(String path) throws IOException {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

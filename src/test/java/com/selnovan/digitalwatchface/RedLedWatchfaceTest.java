@@ -77,7 +77,7 @@ public class RedLedWatchfaceTest {
         TextureAtlasData.TextureAtlasRegion r = atlas.getRegion(region);
         int color = atlas.getBitmap().getPixel(r.left + r.width / 2, r.top + r.height / 2);
         assertEquals(region + " at " + x + ", " + y,
-                Integer.toHexString(color), Integer.toHexString(screen.pixel(x, y)));
+                Integer.toHexString(color), Integer.toHexString(screen.bitmap.getPixel(x, y)));
     }
 
     private void assertDigits(String suffix, String... digits) {
