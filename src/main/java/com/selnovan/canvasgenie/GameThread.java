@@ -19,7 +19,7 @@ public class GameThread extends Thread {
     private long startTime;
     private final SurfaceHolder holder;
     private Game game;
-    private boolean running;
+    private volatile boolean running;
     private final Paint blackPaint;
 
     public GameThread(SurfaceHolder holder) {

@@ -186,8 +186,8 @@ public class RedLedWatchface extends CanvasWatchFaceService {
             colonOn = atlas.getSprite("colon");
             colonOff = atlas.getSprite("colon_background");
             ambientColon = atlas.getSprite("colon_ambient");
-            hourLabel = atlas.getSprite("min");
-            minLabel = atlas.getSprite("hour");
+            hourLabel = atlas.getSprite("hour");
+            minLabel = atlas.getSprite("min");
             daySprites.put(0, atlas.getSprite("day_one"));
             daySprites.put(1, atlas.getSprite("day_two"));
             daySprites.put(2, atlas.getSprite("day_three"));

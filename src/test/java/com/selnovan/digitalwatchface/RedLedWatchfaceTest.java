@@ -93,9 +93,8 @@ public class RedLedWatchfaceTest {
         assertDrawn("background", 5, 300);
         assertDigits("", "one", "three", "four", "seven");
         assertDrawn("colon", 160, DIGIT_Y);
-        // The sprite named "min" is the hour label, under the right hour digit.
-        assertDrawn("min", DIGIT_X[1], LABEL_Y);
-        assertDrawn("hour", DIGIT_X[3], LABEL_Y);
+        assertDrawn("hour", DIGIT_X[1], LABEL_Y);
+        assertDrawn("min", DIGIT_X[3], LABEL_Y);
         assertDrawn("day_four", 212, 74);
 
         SystemClock.setCurrentTimeMillis(INSTANT + 1000);

@@ -34,10 +34,10 @@ public class TextureAtlas {
                 regs.add(line);
                 line = input.readLine();
             }
+            input.close();
 
             // Every region takes exactly seven lines, so 14 lines give two regions and 15 are
-            // rejected. On any IOException the stack trace is printed and data and bitmap stay
-            // null.
+            // rejected. Any IOException is rethrown as a RuntimeException.
             if(regs.size() % 7 != 0) {
                 throw new IOException("Bad atlas file structure");
             }
@@ -52,10 +52,11 @@ public class TextureAtlas {
             // The image is opened as an asset using the file name from the first line.
             InputStream is = context.getAssets().open(filename);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
