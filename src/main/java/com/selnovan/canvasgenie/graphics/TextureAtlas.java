@@ -44,8 +44,7 @@ public class TextureAtlas {
 
             List<TextureAtlasData.TextureAtlasRegion> regions = new ArrayList<>();
             for(int i = 0; i < regs.size() / 7; i++) {
-                TextureAtlasData.TextureAtlasRegion r = readRegion(regs, i * 7);
-                regions.add(r);
+                regions.add(readRegion(regs, i * 7));
             }
             data = new TextureAtlasData(filename, TextureAtlasData.Format.RGB8888, regions);
 
@@ -65,29 +64,29 @@ public class TextureAtlas {
      * offset and index. Only the text after the first colon is used, and pairs are split on a
      * comma.
      */
-    private TextureAtlasData.TextureAtlasRegion readRegion(ArrayList<String> reader, int i) throws IOException {
+    private TextureAtlasData.TextureAtlasRegion readRegion(ArrayList<String> lines, int i) throws IOException {
 
-        String name = reader.get(i);
-        String rotateString = reader.get(i + 1).split(":")[1];
+        String name = lines.get(i);
+        String rotateString = lines.get(i + 1).split(":")[1];
         boolean rotation = Boolean.valueOf(rotateString);
 
-        String xyString = reader.get(i + 2).split(":")[1];
+        String xyString = lines.get(i + 2).split(":")[1];
         int x = Integer.valueOf(xyString.split(",")[0].trim());
         int y = Integer.valueOf(xyString.split(",")[1].trim());
 
-        String sizeString = reader.get(i + 3).split(":")[1];
+        String sizeString = lines.get(i + 3).split(":")[1];
         int width = Integer.valueOf(sizeString.split(",")[0].trim());
         int height = Integer.valueOf(sizeString.split(",")[1].trim());
 
-        String originalString = reader.get(i + 4).split(":")[1];
+        String originalString = lines.get(i + 4).split(":")[1];
         int originalWidth = Integer.valueOf(originalString.split(",")[0].trim());
         int originalHeight = Integer.valueOf(originalString.split(",")[1].trim());
 
-        String offsetString = reader.get(i + 5).split(":")[1];
+        String offsetString = lines.get(i + 5).split(":")[1];
         float offsetX =  Float.valueOf(offsetString.split(",")[0]);
         float offsetY =  Float.valueOf(offsetString.split(",")[1]);
 
-        String indexString =  reader.get(i + 6).split(":")[1];
+        String indexString =  lines.get(i + 6).split(":")[1];
         int index = Integer.valueOf(indexString.trim());
 
         // x becomes left and y becomes top, matching the constructor's (top, left) order.
