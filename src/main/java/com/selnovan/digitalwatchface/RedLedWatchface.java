@@ -145,7 +145,6 @@ public class RedLedWatchface extends CanvasWatchFaceService {
 
             mBackgroundPaint = new Paint();
             mBackgroundPaint.setColor(resources.getColor(R.color.digital_background));
-            mTextPaint = new Paint();
             mTextPaint = createTextPaint(resources.getColor(R.color.digital_text));
 
             atlas = new TextureAtlas(getBaseContext(), "red_led_pack.txt");
@@ -425,9 +424,6 @@ public class RedLedWatchface extends CanvasWatchFaceService {
          */
         private void calculatePositions(Rect bounds) {
             float digitsSpriteWidth = digitsSprites.get(0).getWidth();
-            Vector2 dr = new Vector2(bounds.width() / 2f - digitsSpriteWidth / 2 -
-                                     0.7f * digitsSpriteWidth -
-                                     0.8f * digitsSpriteWidth, 0);
             float diagTemp = Vector2.len(bounds.width() / 2f - digitsSpriteWidth / 2 +
                                    0.7f * digitsSpriteWidth +
                                    0.8f * digitsSpriteWidth, 0);
